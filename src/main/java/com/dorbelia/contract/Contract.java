@@ -4,6 +4,8 @@ import com.dorbelia.contract.databroker.DataBrokerContract;
 
 import java.util.Map;
 
+import org.w3c.dom.Document;
+
 /**
  * An interface that describes the properties of a contract XML component
  *
@@ -14,5 +16,10 @@ public interface Contract {
 	 * Every data broker contract this contract describes, each looked up by a String key.
 	 */
 	public Map<String, DataBrokerContract> getAllDataBrokerContracts();
+
+	/**
+	 * Writes this contract into the document as its root element.
+	 */
+	public void serialiseTo(Document document);
 	
 }

@@ -1,0 +1,46 @@
+package nz.co.dorbelia.contract;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dorbelia.contract.Contract;
+import com.dorbelia.core.diagnostics.ResourceDiagnostic;
+import com.dorbelia.framework.diagnostics.ResourceCompilationResult;
+
+import java.util.List;
+
+import nz.co.dorbelia.TestContracts;
+
+import org.junit.jupiter.api.Test;
+
+public class ContractImplTest {
+
+	@Test
+	public void readsEveryPartAndReportsARepeatedNameAndAnUnknownElement() throws Exception {
+		String xml = TestContracts.sample().replace("</contract>",
+				"<databroker-contract><name>customers</name></databroker-contract><notes/></contract>");
+
+		ResourceCompilationResult<Contract> read = TestContracts.read(xml);
+
+		List<ResourceDiagnostic> diagnostics = read.getInfo().getDiagnostics();
+		assertEquals(2, diagnostics.size());
+		assertTrue(diagnostics.get(0).toString().endsWith("Duplicate DataBroker contracts for the name 'customers'"));
+		assertTrue(diagnostics.get(1).toString().endsWith("Unrecognized element 'notes'"));
+		assertEquals("""
+				binding archive required=false {}
+				binding crm required=true {}
+				call notify ParameterInfo(name=message) [ type: text, default: null, mandatory: true ]
+				call notify metadata {}
+				commit UPDATE input id key=true mandatory=true {}
+				commit UPDATE metadata {lock=row}
+				commit UPDATE output version key=false mandatory=false {}
+				persistence metadata {}
+				populate find ParameterInfo(name=id) [ type: number, default: null, mandatory: true ]
+				populate find ParameterInfo(name=region) [ type: text, default: north, mandatory: false ]
+				populate find input id key=true mandatory=true {label=Customer id}
+				populate find metadata {}
+				populate find output name key=false mandatory=true {}
+				populate list metadata {}""",
+				TestContracts.describe(read.getResult().getAllDataBrokerContracts().get("customers").getInterface()));
+	}
+}
