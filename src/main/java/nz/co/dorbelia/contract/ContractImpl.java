@@ -89,6 +89,12 @@ Contract
                     DataBrokerContractImpl contract =
                         DataBrokerContractImpl.makeFrom(reader).addToAndIgnoreErrors(compileInfo);
 
+                    // A contract that could not be read is left out; its diagnostic is kept.
+                    if (contract == null)
+                    {
+                        return;
+                    }
+
                     // When two contracts share a name, the first is kept and the later one is
                     // reported and dropped.
                     if(result.getAllDataBrokerContracts().containsKey(contract.getName()))

@@ -1,13 +1,17 @@
 package nz.co.dorbelia.contract;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorbelia.component.databroker.Field;
 import com.dorbelia.contract.Contract;
+import com.dorbelia.contract.databroker.DataBrokerInterface;
 import com.dorbelia.core.diagnostics.ResourceDiagnostic;
 import com.dorbelia.framework.diagnostics.ResourceCompilationResult;
 
 import java.util.List;
+import java.util.Set;
 
 import nz.co.dorbelia.TestContracts;
 
@@ -34,7 +38,8 @@ public class ContractImplTest {
 				commit UPDATE input id key=true mandatory=true {}
 				commit UPDATE metadata {lock=row}
 				commit UPDATE output version key=false mandatory=false {}
-				persistence metadata {}
+				persistence ParameterInfo(name=user) [ type: text, default: null, mandatory: false ]
+				persistence metadata {audit=on}
 				populate find ParameterInfo(name=id) [ type: number, default: null, mandatory: true ]
 				populate find ParameterInfo(name=region) [ type: text, default: north, mandatory: false ]
 				populate find input id key=true mandatory=true {label=Customer id}
@@ -42,5 +47,27 @@ public class ContractImplTest {
 				populate find output name key=false mandatory=true {}
 				populate list metadata {}""",
 				TestContracts.describe(read.getResult().getAllDataBrokerContracts().get("customers").getInterface()));
+	}
+
+	@Test
+	public void aMistakeInOnePartGivesTheRestOfTheContractBack() throws Exception {
+		String sample = TestContracts.sample();
+
+		ResourceCompilationResult<Contract> noName = TestContracts.read(sample.replace("<name>customers</name>", "")
+				.replace("</contract>", "<databroker-contract><name>orders</name></databroker-contract></contract>"));
+		assertEquals(Set.of("orders"), noName.getResult().getAllDataBrokerContracts().keySet());
+		assertEquals(1, noName.getInfo().getDiagnostics().size());
+		assertTrue(noName.getInfo().getDiagnostics().get(0).toString()
+				.endsWith("DataBroker contract is missing a 'name' element"));
+
+		DataBrokerInterface noType = TestContracts.readInterface(sample.replace(" type=\"update\"", ""), "customers");
+		assertTrue(noType.getPersistenceOperations().getContractCommitActions().isEmpty());
+		assertEquals(Set.of("user"), noType.getPersistenceOperations().getAllParameters().keySet());
+
+		DataBrokerInterface noFlags = TestContracts.readInterface(
+				sample.replace("name=\"name\" key=\"false\" mandatory=\"true\"", "name=\"name\""), "customers");
+		Field name = noFlags.getAllPopulateOperations().get("find").getAllOutputFields().get("name");
+		assertFalse(name.isKey());
+		assertFalse(name.isMandatory());
 	}
 }

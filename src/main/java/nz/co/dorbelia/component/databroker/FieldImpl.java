@@ -80,10 +80,9 @@ public class FieldImpl implements Field, XMLContractSerializableChild {
 	 */
 	public static FieldImpl makeFrom(XMLStreamReader reader) throws XMLStreamException {
 		String name = reader.getAttributeValue(null, "name");
-		// Both "mandatory" and "key" attributes must be present, or equals throws a
-		// NullPointerException. Any value other than exactly "true" reads as false.
-		boolean mandatory = reader.getAttributeValue(null, "mandatory").equals("true");
-		boolean key = reader.getAttributeValue(null, "key").equals("true");
+		// Any value other than exactly "true", or a missing attribute, reads as false.
+		boolean mandatory = "true".equals(reader.getAttributeValue(null, "mandatory"));
+		boolean key = "true".equals(reader.getAttributeValue(null, "key"));
 		
 		FieldImpl field = new FieldImpl(name, key, mandatory);
 		

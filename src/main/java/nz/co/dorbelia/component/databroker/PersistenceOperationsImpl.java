@@ -135,18 +135,22 @@ public class PersistenceOperationsImpl implements PersistenceOperations, XMLCont
 		{
 			String tagName = reader.getLocalName();
 			// Child elements other than parameters, metadata and commit-action are skipped.
+			// Each handler is given the parameters or metadata element itself, which it looks for.
 			if (tagName.equals("parameters")) {
 				ElementHandler handler = new ParametersHandler(_operations);
-				Utils.processChildElements(reader, handler);
+				handler.handleElement(reader);
             } 
             else if (tagName.equals("metadata")) {
             	ElementHandler handler = new MetadataHandler(_operations);
-            	Utils.processChildElements(reader, handler);
+            	handler.handleElement(reader);
             }
             else if (tagName.equals("commit-action")) {
             	CommitActionImpl commitActionImpl = CommitActionImpl.makeFrom(reader);
-            	// The action is registered under the type reported by its own getType.
-            	_operations.addCommitAction(commitActionImpl.getType(), commitActionImpl);
+            	// The action is registered under the type reported by its own getType; one without
+            	// a type is left out.
+            	if (commitActionImpl != null) {
+            		_operations.addCommitAction(commitActionImpl.getType(), commitActionImpl);
+            	}
             }
 		}
 		
