@@ -7,15 +7,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dorbelia.component.databroker.Field;
 import com.dorbelia.contract.Contract;
 import com.dorbelia.contract.databroker.DataBrokerInterface;
+import com.dorbelia.contract.databroker.compliance.VerifyResult;
 import com.dorbelia.core.diagnostics.ResourceDiagnostic;
 import com.dorbelia.framework.diagnostics.ResourceCompilationResult;
 
+import java.io.StringWriter;
 import java.util.List;
 import java.util.Set;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
 import nz.co.dorbelia.TestContracts;
+import nz.co.dorbelia.contract.databroker.compliance.DataBrokerInterfaceVerifierImpl;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
 
 public class ContractImplTest {
 
@@ -47,6 +56,24 @@ public class ContractImplTest {
 				populate find output name key=false mandatory=true {}
 				populate list metadata {}""",
 				TestContracts.describe(read.getResult().getAllDataBrokerContracts().get("customers").getInterface()));
+	}
+
+	@Test
+	public void aContractWrittenBackReadsTheSame() throws Exception {
+		Contract first = TestContracts.read(TestContracts.sample()).getResult();
+		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		first.serialiseTo(document);
+		StringWriter xml = new StringWriter();
+		TransformerFactory.newInstance().newTransformer().transform(new DOMSource(document), new StreamResult(xml));
+
+		ResourceCompilationResult<Contract> second = TestContracts.read(xml.toString());
+
+		assertEquals(List.of(), second.getInfo().getDiagnostics());
+		DataBrokerInterface before = first.getAllDataBrokerContracts().get("customers").getInterface();
+		DataBrokerInterface after = second.getResult().getAllDataBrokerContracts().get("customers").getInterface();
+		assertEquals(TestContracts.describe(before), TestContracts.describe(after));
+		VerifyResult result = new DataBrokerInterfaceVerifierImpl().compareDataBrokerInterfaces(before, after);
+		assertTrue(result.isPerfect(), result.toString());
 	}
 
 	@Test

@@ -112,7 +112,10 @@ public class ParameterImpl implements Parameter, XMLContractSerializableChild {
 		me.appendChild(serialiseMetadata(doc));
 		me.setAttribute("name", getName());
 		me.setAttribute("type", getType());
-		me.setAttribute("default", getDefaultValue());
+		// Written only where there is a default, as makeFrom reads a missing attribute as none.
+		if (getDefaultValue() != null) {
+			me.setAttribute("default", getDefaultValue());
+		}
 		// Mandatory is written as "y" or "n", unlike the "true"/"false" written for fields.
 		me.setAttribute("mandatory", (isMandatory() ? "y" : "n"));
 		return me;
