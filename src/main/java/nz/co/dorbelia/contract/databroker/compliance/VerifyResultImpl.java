@@ -48,12 +48,12 @@ public class VerifyResultImpl implements VerifyResult {
     }
 
     /**
-     * Covers the four problem lists, including top-level ones, but none of the missing or
-     * unexpected lists. A new list must be added to one of these checks or isPerfect will ignore
-     * it.
+     * Covers the missing and unexpected items and the four problem lists, including top-level
+     * ones. A new list must be added to one of these checks or isPerfect will ignore it.
      */
     public boolean hasProblems() {
-        return !topLevelProblems.isEmpty() ||
+        return hasMissingItems() || hasUnexpectedItems() ||
+                !topLevelProblems.isEmpty() ||
                 !problemOperations.isEmpty() ||
                 !problemParametersOperations.isEmpty() ||
                 !problemDataSourceBindings.isEmpty();
