@@ -77,7 +77,7 @@ public class PopulateOperationVerifyResultImpl implements PopulateOperationVerif
 	}
 
 	public boolean hasMissingParameters() {
-		return false;
+		return !missingParameters.isEmpty();
 	}
 
 	public boolean hasUnexpectedParameters() {

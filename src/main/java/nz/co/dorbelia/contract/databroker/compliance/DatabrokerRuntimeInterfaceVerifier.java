@@ -43,6 +43,7 @@ public class DatabrokerRuntimeInterfaceVerifier {
                     verifyresult.getUnexpectedParameters().put(paramName, new ParameterImpl(paramName, "string", null, false));
                 }
             }
+            return verifyresult;
         }
 
         return null;
