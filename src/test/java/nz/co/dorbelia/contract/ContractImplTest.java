@@ -80,12 +80,20 @@ public class ContractImplTest {
 	public void aMistakeInOnePartGivesTheRestOfTheContractBack() throws Exception {
 		String sample = TestContracts.sample();
 
-		ResourceCompilationResult<Contract> noName = TestContracts.read(sample.replace("<name>customers</name>", "")
-				.replace("</contract>", "<databroker-contract><name>orders</name></databroker-contract></contract>"));
+		String withOrders = sample.replace("</contract>",
+				"<databroker-contract><name>orders</name></databroker-contract></contract>");
+		ResourceCompilationResult<Contract> noName = TestContracts.read(withOrders.replace("<name>customers</name>", ""));
 		assertEquals(Set.of("orders"), noName.getResult().getAllDataBrokerContracts().keySet());
 		assertEquals(1, noName.getInfo().getDiagnostics().size());
 		assertTrue(noName.getInfo().getDiagnostics().get(0).toString()
 				.endsWith("DataBroker contract is missing a 'name' element"));
+
+		ResourceCompilationResult<Contract> elementInName = TestContracts.read(
+				withOrders.replace("<name>customers</name>", "<name>cust<b/>omers</name>"));
+		assertEquals(Set.of("orders"), elementInName.getResult().getAllDataBrokerContracts().keySet());
+		List<ResourceDiagnostic> diagnostics = elementInName.getInfo().getDiagnostics();
+		assertEquals(2, diagnostics.size());
+		assertTrue(diagnostics.get(0).toString().endsWith("Name element must only contain text"));
 
 		DataBrokerInterface noType = TestContracts.readInterface(sample.replace(" type=\"update\"", ""), "customers");
 		assertTrue(noType.getPersistenceOperations().getContractCommitActions().isEmpty());

@@ -2,6 +2,7 @@ package nz.co.dorbelia.component.parsing;
 
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.util.StreamReaderDelegate;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -21,39 +22,60 @@ public class Utils
 
     /**
      * The reader must stand on an element's start. Each direct child element is handed to the
-     * handler; a child that the handler did not read through is then skipped to its end. Text,
+     * handler; what the handler leaves unread of a child is then skipped, wherever it stops. Text,
      * comments and grandchildren are not handed on. Returns with the reader on the element's end.
      */
     public static void processChildElements(XMLStreamReader reader, ElementHandler handler)
             throws XMLStreamException
     {
-        while (reader.next() != XMLStreamReader.END_ELEMENT)
+        DepthCountingReader counted = new DepthCountingReader(reader);
+        while (counted.next() != XMLStreamReader.END_ELEMENT || counted._depth >= 0)
         {
-            if (reader.isStartElement())
+            if (counted.isStartElement() && counted._depth == 1)
             {
-                handler.handleElement(reader);
-                // A handler that read only attributes leaves the reader on the child's start
-                if (reader.isStartElement())
-                {
-                    skipElement(reader);
-                }
+                handler.handleElement(counted);
             }
         }
     }
 
     /**
-     * Moves the reader from an element's start to its end.
+     * Counts how deep the reader stands below the element it started on, whatever reads from it.
      */
-    private static void skipElement(XMLStreamReader reader) throws XMLStreamException
+    private static class DepthCountingReader extends StreamReaderDelegate
     {
-        int depth = 1;
-        while (depth > 0)
+        private int _depth = 0;
+
+        DepthCountingReader(XMLStreamReader reader)
         {
-            int event = reader.next();
-            if (event == XMLStreamReader.START_ELEMENT)
-                depth++;
-            else if (event == XMLStreamReader.END_ELEMENT)
-                depth--;
+            super(reader);
+        }
+
+        @Override
+        public int next() throws XMLStreamException
+        {
+            int event = super.next();
+            if (event == START_ELEMENT)
+                _depth++;
+            else if (event == END_ELEMENT)
+                _depth--;
+            return event;
+        }
+
+        /**
+         * Reads through next(), so that the text's end is counted; stops on a child element.
+         */
+        @Override
+        public String getElementText() throws XMLStreamException
+        {
+            StringBuilder text = new StringBuilder();
+            for (int event = next(); event != END_ELEMENT; event = next())
+            {
+                if (event == START_ELEMENT)
+                    throw new XMLStreamException("Element must only contain text", getLocation());
+                if (event == CHARACTERS || event == CDATA || event == SPACE || event == ENTITY_REFERENCE)
+                    text.append(getText());
+            }
+            return text.toString();
         }
     }
 

@@ -2,6 +2,7 @@ package nz.co.dorbelia.contract.databroker.compliance;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorbelia.contract.databroker.DataBrokerInterface;
@@ -34,5 +35,7 @@ public class DatabrokerRuntimeInterfaceVerifierTest {
 		assertTrue(wrong.hasProblems());
 		assertTrue(exact.isPerfect());
 		assertFalse(exact.hasProblems());
+		assertNull(DatabrokerRuntimeInterfaceVerifier.verifyPopulateOperation(brokerInterface,
+				new DataBroker.PopulateDatasetContext("notify", Map.of()), null));
 	}
 }
