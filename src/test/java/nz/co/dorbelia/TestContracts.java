@@ -45,6 +45,7 @@ public class TestContracts {
 	 */
 	public static String describe(DataBrokerInterface iface) {
 		List<String> lines = new ArrayList<String>();
+		lines.add("interface metadata " + iface.getMetadata());
 		iface.getAllPopulateOperations().forEach((name, operation) -> {
 			lines.add("populate " + name + " metadata " + operation.getMetadata());
 			addParameters(lines, "populate " + name, operation.getAllParameters());

@@ -21,6 +21,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import nz.co.dorbelia.TestContracts;
+import nz.co.dorbelia.contract.databroker.DataBrokerInterfaceImpl;
 import nz.co.dorbelia.contract.databroker.compliance.DataBrokerInterfaceVerifierImpl;
 
 import org.junit.jupiter.api.Test;
@@ -43,16 +44,17 @@ public class ContractImplTest {
 				binding archive required=false {}
 				binding crm required=true {}
 				call notify ParameterInfo(name=message) [ type: text, default: null, mandatory: true ]
-				call notify metadata {}
+				call notify metadata {async=yes}
 				commit UPDATE input id key=true mandatory=true {}
 				commit UPDATE metadata {lock=row}
 				commit UPDATE output version key=false mandatory=false {}
+				interface metadata {owner=sales}
 				persistence ParameterInfo(name=user) [ type: text, default: null, mandatory: false ]
 				persistence metadata {audit=on}
 				populate find ParameterInfo(name=id) [ type: number, default: null, mandatory: true ]
 				populate find ParameterInfo(name=region) [ type: text, default: north, mandatory: false ]
 				populate find input id key=true mandatory=true {label=Customer id}
-				populate find metadata {}
+				populate find metadata {cache=5m}
 				populate find output name key=false mandatory=true {}
 				populate list metadata {}""",
 				TestContracts.describe(read.getResult().getAllDataBrokerContracts().get("customers").getInterface()));
@@ -72,6 +74,7 @@ public class ContractImplTest {
 		DataBrokerInterface before = first.getAllDataBrokerContracts().get("customers").getInterface();
 		DataBrokerInterface after = second.getResult().getAllDataBrokerContracts().get("customers").getInterface();
 		assertEquals(TestContracts.describe(before), TestContracts.describe(after));
+		assertEquals("customers-api", ((DataBrokerInterfaceImpl) after).getName());
 		VerifyResult result = new DataBrokerInterfaceVerifierImpl().compareDataBrokerInterfaces(before, after);
 		assertTrue(result.isPerfect(), result.toString());
 	}

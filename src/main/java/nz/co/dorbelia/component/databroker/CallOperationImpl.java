@@ -145,9 +145,13 @@ public class CallOperationImpl implements CallOperation, XMLContractSerializable
 		public void handleElement(XMLStreamReader reader) throws XMLStreamException 
 		{
 			String name = reader.getLocalName();
-			// Only the first parameters element is read. Any later ones, and all other child
-			// elements, are ignored.
-			if(name.equals("parameters") && !_foundParams)
+			// Metadata and the first parameters element are read. Any later parameters elements,
+			// and all other child elements, are ignored.
+			if(name.equals("metadata"))
+			{
+				Utils.processChildElements(reader, new PersistenceOperationsImpl.MetadataHandler.DataHandler(_operation._metadata));
+			}
+			else if(name.equals("parameters") && !_foundParams)
 			{
 				_foundParams = true;
 				ParametersList params = ParametersList.makeFrom(reader);

@@ -16,7 +16,7 @@ import nz.co.dorbelia.component.parsing.Utils.ElementHandler;
 
 public class ParametersList {
 	
-	private static Map<String, ParameterImpl> _params;
+	private Map<String, ParameterImpl> _params;
 	
 	public ParametersList() {
 		// Insertion-ordered, so getAllParameters returns parameters in document order.
@@ -47,12 +47,12 @@ public class ParametersList {
 	 */
 	public static ParametersList makeFrom(XMLStreamReader reader) throws XMLStreamException {
 		ParametersList result = new ParametersList();
-        ElementHandler handler = new ParameterHandler();
+        ElementHandler handler = result.new ParameterHandler();
         Utils.processChildElements(reader, handler);
         return result;
 	}
 	
-	public static class ParameterHandler implements ElementHandler {
+	public class ParameterHandler implements ElementHandler {
 
 		@Override
 		public void handleElement(XMLStreamReader reader) throws XMLStreamException {

@@ -178,7 +178,7 @@ public class PersistenceOperationsImpl implements PersistenceOperations, XMLCont
 			}
 		}
 		
-		private static class DataHandler implements ElementHandler
+		public static class DataHandler implements ElementHandler
 		{
 			private Map<String, String> _metadata;
 			

@@ -179,9 +179,11 @@ public class PopulateOperationImpl implements PopulateOperation, XMLContractSeri
 		 */
 		public void handleElement(XMLStreamReader reader) throws XMLStreamException {
 			String tagName = reader.getLocalName();
-			// Other child elements, including metadata, are not read here, so parsed operations
-			// start with empty metadata.
-			if (tagName.equals("parameters")) {
+			// Other child elements are not read here.
+			if (tagName.equals("metadata")) {
+				Utils.processChildElements(reader, new PersistenceOperationsImpl.MetadataHandler.DataHandler(_operation._metadata));
+			}
+			else if (tagName.equals("parameters")) {
 				// found a parameters tag
 				// parse it and add the parameters to the operation (ignoring duplicates)
 		        ParametersList params = ParametersList.makeFrom(reader);

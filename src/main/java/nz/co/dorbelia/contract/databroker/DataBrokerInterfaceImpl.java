@@ -230,6 +230,9 @@ public class DataBrokerInterfaceImpl
       case name:
         this._toFill.setName(reader.getElementText());
         break;
+      case metadata:
+        Utils.processChildElements(reader, new PersistenceOperationsImpl.MetadataHandler.DataHandler(this._toFill._metadata));
+        break;
       default:
         recordWarning(reader.getLocation(), "Unrecognized element '" + tagName + "'");
       }
@@ -241,7 +244,7 @@ public class DataBrokerInterfaceImpl
        * invalidElement has a null tag. equalsIgnoreCase(null) is false, so fromString returns it
        * only as the fallback, including for a null tag.
        */
-      name("name"), populateOperations("populate-operations"), callOperations("call-operations"), dataSourceBindings("datasource-bindings"), persistenceOperations("persistence-operations"), invalidElement(null);
+      name("name"), populateOperations("populate-operations"), callOperations("call-operations"), dataSourceBindings("datasource-bindings"), persistenceOperations("persistence-operations"), metadata("metadata"), invalidElement(null);
 
       private String _tagName;
 
@@ -336,12 +339,19 @@ public class DataBrokerInterfaceImpl
     }
   }
   /**
-   * Writes children in a fixed order: populate, call, bindings, persistence, then metadata. The
-   * three containers are written even when empty. Their lower-case tags match what the parser
+   * Writes children in a fixed order: name, populate, call, bindings, persistence, then metadata.
+   * The three containers are written even when empty. Their lower-case tags match what the parser
    * accepts.
    */
   public Element serialise(Document doc) {
     Element me = doc.createElement(getTagName());
+
+    // Written only where there is a name, as the parser reads a missing name element as none.
+    if (this.name != null) {
+      Element nameEl = doc.createElement("name");
+      nameEl.setTextContent(this.name);
+      me.appendChild(nameEl);
+    }
 
     Element populateOpsEl = doc.createElement("populate-operations");
     Iterator populateIterator = this._populateOperations.values().iterator();

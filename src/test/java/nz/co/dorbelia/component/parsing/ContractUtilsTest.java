@@ -34,6 +34,7 @@ public class ContractUtilsTest {
 		assertEquals("[{name=notify}]", rows(container, "call-operations", contract));
 		assertEquals("[{name=message, default-value=null, type=text, mandatory=yes}]",
 				rows(call, "parameters", call.getRows().get(0)));
+		assertEquals("[{key=async, value=yes}]", rows(call, "metadata", call.getRows().get(0)));
 
 		Dataset persistence = container.getChildDatasets().get("persistence-operations");
 		Dataset.Row persistenceRow = persistence.getRowsOf(contract).get(0);
