@@ -71,7 +71,7 @@ public class TestContracts {
 	}
 
 	private static void addParameters(List<String> lines, String prefix, Map<String, Parameter> parameters) {
-		parameters.forEach((name, parameter) -> lines.add(prefix + " " + parameter));
+		parameters.forEach((name, parameter) -> lines.add(prefix + " " + parameter + " " + parameter.getMetadata()));
 	}
 
 	private static void addFields(List<String> lines, String prefix, Map<String, Field> fields) {

@@ -42,17 +42,17 @@ public class ContractImplTest {
 		assertTrue(diagnostics.get(1).toString().endsWith("Unrecognized element 'notes'"));
 		assertEquals("""
 				binding archive required=false {}
-				binding crm required=true {}
-				call notify ParameterInfo(name=message) [ type: text, default: null, mandatory: true ]
+				binding crm required=true {pool=main}
+				call notify ParameterInfo(name=message) [ type: text, default: null, mandatory: true ] {length=140}
 				call notify metadata {async=yes}
 				commit UPDATE input id key=true mandatory=true {}
 				commit UPDATE metadata {lock=row}
 				commit UPDATE output version key=false mandatory=false {}
 				interface metadata {owner=sales}
-				persistence ParameterInfo(name=user) [ type: text, default: null, mandatory: false ]
+				persistence ParameterInfo(name=user) [ type: text, default: null, mandatory: false ] {}
 				persistence metadata {audit=on}
-				populate find ParameterInfo(name=id) [ type: number, default: null, mandatory: true ]
-				populate find ParameterInfo(name=region) [ type: text, default: north, mandatory: false ]
+				populate find ParameterInfo(name=id) [ type: number, default: null, mandatory: true ] {}
+				populate find ParameterInfo(name=region) [ type: text, default: north, mandatory: false ] {}
 				populate find input id key=true mandatory=true {label=Customer id}
 				populate find metadata {cache=5m}
 				populate find output name key=false mandatory=true {}

@@ -11,6 +11,7 @@ import java.util.Map;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
+import nz.co.dorbelia.component.parsing.Utils;
 import nz.co.dorbelia.component.parsing.XMLContractSerializableChild;
 
 import org.w3c.dom.Document;
@@ -110,6 +111,7 @@ public class DataSourceBindingImpl implements DataSourceBinding, XMLContractSeri
 		}
 
 		DataSourceBindingImpl result = new DataSourceBindingImpl(name, isRequired);
+		Utils.processChildElements(reader, new ParameterImpl.MetadataHandler(result._metadata));
 
 		return result;
 	}

@@ -7,8 +7,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
+import nz.co.dorbelia.component.parsing.Utils;
+import nz.co.dorbelia.component.parsing.Utils.ElementHandler;
 import nz.co.dorbelia.component.parsing.XMLContractSerializableChild;
 
 import org.w3c.dom.Document;
@@ -82,7 +85,7 @@ public class ParameterImpl implements Parameter, XMLContractSerializableChild {
 				_name, _type, _default, _isMandatory);
 	}
 	
-	public static ParameterImpl makeFrom(XMLStreamReader reader) {
+	public static ParameterImpl makeFrom(XMLStreamReader reader) throws XMLStreamException {
     	String name = reader.getAttributeValue(null, "name");
     	String type = reader.getAttributeValue(null, "type");
     	// A parameter without a "type" attribute defaults to "value".
@@ -102,9 +105,27 @@ public class ParameterImpl implements Parameter, XMLContractSerializableChild {
     		mandatory = DorbeliaBoolean.valueOf(isMandatory).booleanValue();
     	}
 
-    	// No metadata is read here, so a parsed parameter starts with an empty metadata map.
-    	return new ParameterImpl(name, type, defaultValue, mandatory);
+    	ParameterImpl result = new ParameterImpl(name, type, defaultValue, mandatory);
+    	Utils.processChildElements(reader, new MetadataHandler(result._metadata));
+    	return result;
     }
+    
+	/**
+	 * Reads the data entries of a "metadata" child into the given map; other children are skipped.
+	 */
+	static class MetadataHandler implements ElementHandler {
+		private Map<String, String> _metadata;
+		
+		public MetadataHandler(Map<String, String> metadata) {
+			_metadata = metadata;
+		}
+		
+		public void handleElement(XMLStreamReader reader) throws XMLStreamException {
+			if (reader.getLocalName().equals("metadata")) {
+				Utils.processChildElements(reader, new PersistenceOperationsImpl.MetadataHandler.DataHandler(_metadata));
+			}
+		}
+	}
     
 	@Override
 	public Element serialise(Document doc) {
