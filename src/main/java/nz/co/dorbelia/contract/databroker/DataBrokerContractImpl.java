@@ -69,7 +69,7 @@ public class DataBrokerContractImpl
         null, null, 
         "DataBroker contract is missing a 'name' element", 
         true));
-      return new ResourceCompilationResult(
+      return new ResourceCompilationResult<>(
         result, 
         compileInfo);
     }
@@ -80,7 +80,7 @@ public class DataBrokerContractImpl
       result.setInterface(handler.dataBrokerInterface);
     }
 
-    return new ResourceCompilationResult(result, compileInfo);
+    return new ResourceCompilationResult<>(result, compileInfo);
   }
 
   /**
@@ -110,10 +110,7 @@ public class DataBrokerContractImpl
       this._compileInfo.add(new SimpleResourceDiagnostic(
         ResourceDiagnostic.ResourceType.DATABROKER, 
         null, 
-        String.format("Line %s, column %s", 
-        new Object[] { 
-        Integer.valueOf(location.getLineNumber()), 
-        Integer.valueOf(location.getColumnNumber()) }), 
+        String.format("Line %s, column %s", location.getLineNumber(), location.getColumnNumber()), 
         message, 
         true));
     }
@@ -132,8 +129,7 @@ public class DataBrokerContractImpl
         // getElementText fails when the element has child elements. The error is recorded here
         // instead of being propagated.
         try {
-          String nameText = reader.getElementText();
-          this.name = nameText;
+          this.name = reader.getElementText();
         } catch (XMLStreamException e) {
           recordError(reader.getLocation(), "Name element must only contain text");
         }
@@ -145,8 +141,7 @@ public class DataBrokerContractImpl
 
         // The interface is parsed with its own compile info, which is then handed to this
         // contract's compile info.
-        ResourceCompilationResult ifaces = DataBrokerInterfaceImpl.makeFrom(reader);
-        this.dataBrokerInterface = ((DataBrokerInterfaceImpl)ifaces.addToAndIgnoreErrors(this._compileInfo));
+        this.dataBrokerInterface = DataBrokerInterfaceImpl.makeFrom(reader).addToAndIgnoreErrors(this._compileInfo);
       }
     }
   }

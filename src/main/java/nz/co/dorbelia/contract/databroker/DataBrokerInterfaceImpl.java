@@ -37,12 +37,12 @@ public class DataBrokerInterfaceImpl
   implements DataBrokerInterface, XMLContractSerializableChild
 {
   private static String TAGNAME = "databroker-interface";
-  private String name;
+  private String _name;
 
-  private Map<String, PopulateOperationImpl> _populateOperations = new LinkedHashMap();
-  private Map<String, CallOperationImpl> _callOperations = new LinkedHashMap();
-  private Map<String, DataSourceBinding> _dataSourceBindings = new LinkedHashMap();
-  private Map<String, String> _metadata = new LinkedHashMap();
+  private Map<String, PopulateOperationImpl> _populateOperations = new LinkedHashMap<>();
+  private Map<String, CallOperationImpl> _callOperations = new LinkedHashMap<>();
+  private Map<String, DataSourceBinding> _dataSourceBindings = new LinkedHashMap<>();
+  private Map<String, String> _metadata = new LinkedHashMap<>();
   /**
    * Starts as a default instance, so it is not null before parsing. A persistence-operations
    * element replaces it, and the last such element wins.
@@ -71,7 +71,7 @@ public class DataBrokerInterfaceImpl
    * that does not show later additions.
    */
   public Map<String, PopulateOperation> getAllPopulateOperations() {
-    Map populateOperations = new LinkedHashMap();
+    Map<String, PopulateOperation> populateOperations = new LinkedHashMap<>();
     for (String operation : this._populateOperations.keySet()) {
       populateOperations.put(operation, this._populateOperations.get(operation));
     }
@@ -83,7 +83,7 @@ public class DataBrokerInterfaceImpl
   }
 
   public Map<String, CallOperation> getAllCallOperations() {
-    Map callOperations = new LinkedHashMap();
+    Map<String, CallOperation> callOperations = new LinkedHashMap<>();
     for (String operation : this._callOperations.keySet()) {
       callOperations.put(operation, this._callOperations.get(operation));
     }
@@ -122,11 +122,11 @@ public class DataBrokerInterfaceImpl
   }
 
   public String getName() {
-    return this.name;
+    return this._name;
   }
 
-  public void setName(String _name) {
-    this.name = _name;
+  public void setName(String name) {
+    this._name = name;
   }
 
   /**
@@ -143,7 +143,7 @@ public class DataBrokerInterfaceImpl
     Utils.ElementHandler handler = new LocalHandler(result, compileInfo);
     Utils.processChildElements(reader, handler);
 
-    return new ResourceCompilationResult(result, compileInfo);
+    return new ResourceCompilationResult<>(result, compileInfo);
   }
 
   /**
@@ -168,10 +168,7 @@ public class DataBrokerInterfaceImpl
       this._compileInfo.add(new SimpleResourceDiagnostic(
         ResourceDiagnostic.ResourceType.DATABROKER, 
         null, 
-        String.format("Line %s, column %s", 
-        new Object[] { 
-        Integer.valueOf(location.getLineNumber()), 
-        Integer.valueOf(location.getColumnNumber()) }), 
+        String.format("Line %s, column %s", location.getLineNumber(), location.getColumnNumber()), 
         message, 
         true));
     }
@@ -181,16 +178,13 @@ public class DataBrokerInterfaceImpl
       this._compileInfo.add(new SimpleResourceDiagnostic(
         ResourceDiagnostic.ResourceType.DATABROKER, 
         null, 
-        String.format("Line %s, column %s", 
-        new Object[] { 
-        Integer.valueOf(location.getLineNumber()), 
-        Integer.valueOf(location.getColumnNumber()) }), 
+        String.format("Line %s, column %s", location.getLineNumber(), location.getColumnNumber()), 
         message, 
         false));
     }
   }
 
-  public static class LocalHandler extends DataBrokerInterfaceImpl.HandlerBase
+  public static class LocalHandler extends HandlerBase
   {
     private DataBrokerInterfaceImpl _toFill;
 
@@ -207,18 +201,18 @@ public class DataBrokerInterfaceImpl
     public void handleElement(XMLStreamReader reader) throws XMLStreamException {
       String tagName = reader.getLocalName();
 
-      DataBrokerInterfaceImpl.LocalHandler.ChildElement element = DataBrokerInterfaceImpl.LocalHandler.ChildElement.fromString(tagName);
+      ChildElement element = ChildElement.fromString(tagName);
       switch (element) {
       case populateOperations:
-        Utils.ElementHandler populateOperationsHandler = new DataBrokerInterfaceImpl.PopulateOperationsContentsHandler(this._toFill, getCompileInfo());
+        Utils.ElementHandler populateOperationsHandler = new PopulateOperationsContentsHandler(this._toFill, getCompileInfo());
         Utils.processChildElements(reader, populateOperationsHandler);
         break;
       case callOperations:
-        Utils.ElementHandler callOperationsHandler = new DataBrokerInterfaceImpl.CallOperationsContentsHandler(this._toFill, getCompileInfo());
+        Utils.ElementHandler callOperationsHandler = new CallOperationsContentsHandler(this._toFill, getCompileInfo());
         Utils.processChildElements(reader, callOperationsHandler);
         break;
       case dataSourceBindings:
-        Utils.ElementHandler dataSourceBindingsHandler = new DataBrokerInterfaceImpl.DataSourceBindingsContentsHandler(this._toFill, getCompileInfo());
+        Utils.ElementHandler dataSourceBindingsHandler = new DataSourceBindingsContentsHandler(this._toFill, getCompileInfo());
         Utils.processChildElements(reader, dataSourceBindingsHandler);
         break;
       case persistenceOperations:
@@ -268,7 +262,7 @@ public class DataBrokerInterfaceImpl
     }
   }
 
-  private static class PopulateOperationsContentsHandler extends DataBrokerInterfaceImpl.HandlerBase
+  private static class PopulateOperationsContentsHandler extends HandlerBase
   {
     private DataBrokerInterfaceImpl _toFill;
 
@@ -296,7 +290,7 @@ public class DataBrokerInterfaceImpl
     }
   }
 
-  private static class CallOperationsContentsHandler extends DataBrokerInterfaceImpl.HandlerBase {
+  private static class CallOperationsContentsHandler extends HandlerBase {
     private DataBrokerInterfaceImpl _toFill;
 
     public CallOperationsContentsHandler(DataBrokerInterfaceImpl toFill, ResourceCompilationInfo compileInfo) { super(compileInfo);
@@ -317,7 +311,7 @@ public class DataBrokerInterfaceImpl
     }
   }
 
-  private static class DataSourceBindingsContentsHandler extends DataBrokerInterfaceImpl.HandlerBase {
+  private static class DataSourceBindingsContentsHandler extends HandlerBase {
     private DataBrokerInterfaceImpl _toFill;
 
     public DataSourceBindingsContentsHandler(DataBrokerInterfaceImpl toFill, ResourceCompilationInfo compileInfo) {
@@ -347,25 +341,25 @@ public class DataBrokerInterfaceImpl
     Element me = doc.createElement(getTagName());
 
     // Written only where there is a name, as the parser reads a missing name element as none.
-    if (this.name != null) {
+    if (this._name != null) {
       Element nameEl = doc.createElement("name");
-      nameEl.setTextContent(this.name);
+      nameEl.setTextContent(this._name);
       me.appendChild(nameEl);
     }
 
     Element populateOpsEl = doc.createElement("populate-operations");
-    Iterator populateIterator = this._populateOperations.values().iterator();
+    Iterator<PopulateOperationImpl> populateIterator = this._populateOperations.values().iterator();
     while (populateIterator.hasNext()) {
-      PopulateOperation popOp = (PopulateOperationImpl)populateIterator.next();
+      PopulateOperation popOp = populateIterator.next();
       Utils.serialiseChild(popOp, doc, populateOpsEl);
     }
 
     me.appendChild(populateOpsEl);
 
     Element callOpsEl = doc.createElement("call-operations");
-    Iterator callIterator = this._callOperations.values().iterator();
+    Iterator<CallOperationImpl> callIterator = this._callOperations.values().iterator();
     while (callIterator.hasNext()) {
-      CallOperation callOp = (CallOperationImpl)callIterator.next();
+      CallOperation callOp = callIterator.next();
       Utils.serialiseChild(callOp, doc, callOpsEl);
     }
 
@@ -397,7 +391,7 @@ public class DataBrokerInterfaceImpl
     for (String key : this._metadata.keySet()) {
       Element data = doc.createElement("data");
       data.setAttribute("name", key);
-      data.setAttribute("value", (String)this._metadata.get(key));
+      data.setAttribute("value", this._metadata.get(key));
 
       metadata.appendChild(data);
     }
