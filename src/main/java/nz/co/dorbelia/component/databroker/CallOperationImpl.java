@@ -105,9 +105,9 @@ public class CallOperationImpl implements CallOperation, XMLContractSerializable
 		
 		result.append(String.format("CallOperation(name=%s): \n", _name));
 		result.append("    Parameters: \n");
-		for(Iterator it = _parameters.values().iterator(); it.hasNext(); ) 
+		for(Iterator<ParameterImpl> it = _parameters.values().iterator(); it.hasNext(); ) 
 		{
-			Parameter p = (ParameterImpl)it.next();
+			Parameter p = it.next();
 			result.append("    " + p.toString() + "\n");
 		}
 		
@@ -177,8 +177,8 @@ public class CallOperationImpl implements CallOperation, XMLContractSerializable
 		me.appendChild(serialiseMetadata(doc));
 		
 		Element parametersEl = doc.createElement("parameters");
-		for(Iterator parametersIt = _parameters.values().iterator(); parametersIt.hasNext(); ) {
-			Parameter param = (ParameterImpl)parametersIt.next();
+		for(Iterator<ParameterImpl> parametersIt = _parameters.values().iterator(); parametersIt.hasNext(); ) {
+			Parameter param = parametersIt.next();
 			Utils.serialiseChild(param, doc, parametersEl);
 		}
 		me.appendChild(parametersEl);

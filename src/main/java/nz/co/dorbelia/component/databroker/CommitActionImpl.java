@@ -251,15 +251,15 @@ public class CommitActionImpl implements ContractCommitAction, XMLContractSerial
 		me.appendChild(serialiseMetadata(doc));
 		
 		Element inputFieldsEl = doc.createElement("input-fields");
-		for(Iterator inputIterator = _inputFields.values().iterator();inputIterator.hasNext();) {
-			Field theField = (FieldImpl) inputIterator.next();
+		for(Iterator<FieldImpl> inputIterator = _inputFields.values().iterator();inputIterator.hasNext();) {
+			Field theField = inputIterator.next();
 			Utils.serialiseChild(theField, doc, inputFieldsEl);
 		}
 		me.appendChild(inputFieldsEl);
 		
 		Element outputFieldsEl = doc.createElement("output-fields");
-		for(Iterator outputIterator = _outputFields.values().iterator();outputIterator.hasNext();) {
-			Field theField = (FieldImpl) outputIterator.next();
+		for(Iterator<FieldImpl> outputIterator = _outputFields.values().iterator();outputIterator.hasNext();) {
+			Field theField = outputIterator.next();
 			Utils.serialiseChild(theField, doc, outputFieldsEl);
 		}
 		me.appendChild(outputFieldsEl);
